@@ -71,7 +71,7 @@ class PaleopolisBagActivity : NavigationViewActivity() {
 
         // The bag items are the stops that follow the bag stop in the tour.
         val itemStops = TourMLManager.getInstance().getNextStops(tour, stop)
-        bagAdapter.setItemStops(itemStops)
+        bagAdapter.itemStops = itemStops
 
         // This must run after setItemStops because it checks the adapter's items. An empty item
         // list counts as complete and shows the dialog.
@@ -85,7 +85,7 @@ class PaleopolisBagActivity : NavigationViewActivity() {
 
     private fun displaySuccessDialogIfNeeded() {
         // Only show the dialog once every item of the bag is unlocked
-        val bagItems = bagAdapter.getItemStops()
+        val bagItems = bagAdapter.itemStops
         // The loop variable shadows the property. The dialog below gets the bag stop, not an item.
         for (stop in bagItems)
             if (!paleopolisBagManager.isUnlocked(stop))

@@ -139,7 +139,7 @@ class StopQuizzLayerPuzzleFragment : StopFragment() {
         if (themeBgColor != 0) view.setBackgroundColor(themeBgColor)
         val themeQuizzTextColor = ThemeManager.getInstance().getColor("theme_quizz_txt_color", Color.BLACK)
         txtDescription.setTextColor(themeQuizzTextColor)
-        txtDescription.textSize = FontSize.body1
+        txtDescription.setTextSize(FontSize.body1)
 
         // Text description
         txtDescription.text = TourMLManager.getInstance().getProperty(mStop, PropKeyDescription)
