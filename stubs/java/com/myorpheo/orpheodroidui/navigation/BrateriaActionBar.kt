@@ -31,7 +31,7 @@ open class BrateriaActionBar {
         displayScore(false)
         actionbar?.setDisplayShowTitleEnabled(false)
         actionbar?.setDisplayShowCustomEnabled(true)
-        actionbar?.customView = view
+        actionbar?.setCustomView(view, ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT))
     }
 
     fun setTitle(title: String?) {
