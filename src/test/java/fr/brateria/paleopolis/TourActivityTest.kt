@@ -35,7 +35,9 @@ class TourActivityTest {
         assertEquals(TourActivity::class.java.name, launch.component!!.className)
         val activity = Robolectric.buildActivity(TourActivity::class.java, launch).setup().get()
 
-        assertEquals("Paleopolis, a walk through prehistory", activity.findViewById<TextView>(R.id.tour_txt_title).text.toString())
+        val title = activity.findViewById<TextView>(R.id.tour_txt_title)
+        assertEquals("Paleopolis, a walk through prehistory", title.text.toString())
+        assertEquals(FontSize.body1.size, title.textSize, 0.01f)
         assertEquals("1 h 30", activity.findViewById<TextView>(R.id.tour_txt_duration).text.toString())
         val description = activity.findViewById<TextView>(R.id.tour_txt_description)
         assertEquals(true, description.text.startsWith("From the first flint tools"))

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 
 import com.myorpheo.orpheodroidcontroller.persistence.IDataPersistence
 
-class StopQuizzAudioComponent(private val dataPersistence: IDataPersistence) {
+class StopQuizzAudioComponent(dataPersistence: IDataPersistence) {
 
     class MediaPlayerController {
         var currentPosition = 0L
