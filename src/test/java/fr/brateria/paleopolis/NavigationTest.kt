@@ -3,10 +3,13 @@ package fr.brateria.paleopolis
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
+import android.widget.TextView
 
 import androidx.fragment.app.FragmentActivity
 
+import com.myorpheo.orpheodroidui.FontSize
 import com.myorpheo.orpheodroidui.menu.MenuActivity
+import com.myorpheo.orpheodroidutils.ImageFactory
 
 import fr.brateria.paleopolis.stop.bag.PaleopolisBagActivity
 import fr.brateria.paleopolis.stop.quizz.StopQuizzTextsFragment
@@ -25,6 +28,10 @@ class NavigationTest {
     fun aStopOpenedFromTheMenuShowsTheBagButtonThatOpensTheBagWhereItIsHidden() {
         val menu = Robolectric.buildActivity(MenuActivity::class.java).setup().get()
         assertEquals(View.VISIBLE, menu.findViewById<View>(R.id.actionbar_btn_score).visibility)
+        val title = menu.findViewById<TextView>(R.id.actionbar_txt_title)
+        val sp = app.resources.displayMetrics.scaledDensity
+        assertEquals(listOf(12, ImageFactory.convertPixelToSp(menu, FontSize.subtitle1.size).toInt()),
+            listOf((title.autoSizeMinTextSize / sp).toInt(), (title.autoSizeMaxTextSize / sp).toInt()))
         val list = menu.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ListView
         val position = (0 until list.count).first { list.getItemAtPosition(it) == "Quiz: words" }
         list.performItemClick(null, position, 0)
