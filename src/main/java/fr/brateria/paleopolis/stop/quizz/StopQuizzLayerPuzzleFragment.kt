@@ -298,10 +298,10 @@ class StopQuizzLayerPuzzleFragment : StopFragment() {
         val mainImage = mainImage
 
         images.forEach { image ->
-            val description = image.description ?: "{}"
-            // Descriptions may be wrapped in HTML, so markup is stripped before parsing. A null
-            // description parses as "{}", which places the layer at 0,0 with full height. Text
-            // that is still not JSON makes JSONObject throw.
+            val description = image.description?.takeUnless { it.isBlank() } ?: "{}"
+            // Descriptions may be wrapped in HTML, so markup is stripped before parsing. A null or
+            // blank description (the main image's) parses as "{}", which places the layer at 0,0
+            // with full height. Text that is still not JSON makes JSONObject throw.
             val json = JSONObject(HtmlCompat.fromHtml(description, HtmlCompat.FROM_HTML_MODE_COMPACT).toString())
             val px = json.optDouble("x", 0.0)
             val py = json.optDouble("y", 0.0)
