@@ -96,6 +96,12 @@ class PaleopolisBagActivity : NavigationViewActivity() {
         completeDialog = BagCompleteDialog.show(this, stop) { completeDialog?.dismiss() }
     }
 
+    override fun onDestroy() {
+        // A dialog still showing would leak its window with the destroyed activity.
+        completeDialog?.dismiss()
+        super.onDestroy()
+    }
+
     private fun onResetClicked(view: View) {
         val context = view.context
         PaleopolisBagManager.showResetDialog(context, stop) {
