@@ -73,7 +73,7 @@ class PaleopolisBagActivity : NavigationViewActivity() {
         val itemStops = TourMLManager.getInstance().getNextStops(tour, stop)
         bagAdapter.itemStops = itemStops
 
-        // This must run after setItemStops because it checks the adapter's items. An empty item
+        // This must run after itemStops is set because it checks the adapter's items. An empty item
         // list counts as complete and shows the dialog.
         displaySuccessDialogIfNeeded()
     }
