@@ -117,7 +117,7 @@ class BagAdapter(
 
         private fun setUnlockedState(dataPersistence: DataFilesPersistence) {
             val currentTour = TourMLManager.getInstance().currentTour
-            val thumbnailAsset = TourMLManager.getInstance().getAsset(currentTour, stop, "poi_thumbnail")
+            val thumbnailAsset = TourMLManager.getInstance().getAsset(currentTour, stop, PaleopolisBagActivity.PropKeyPoiThumbnail)
             if (thumbnailAsset != null) {
                 AssetPresenter.loadBitmapInto(
                     context = itemView.context,

@@ -23,7 +23,7 @@ object BagCompleteDialog {
      */
     fun show(context: Context, bagStop: Stop, onClose: () -> Unit): AlertDialog {
         val descriptionText: String? =
-            TourMLManager.getInstance().getProperty(bagStop, "bag_complete_dialog_description")
+            TourMLManager.getInstance().getProperty(bagStop, PropKeyCompleteDialogDescription)
 
         // With no parent, the dialog supplies the container for the inflated view.
         val view = LayoutInflater.from(context).inflate(R.layout.view_dialog_bag_completed, null, false)
@@ -35,7 +35,7 @@ object BagCompleteDialog {
 
         val tour = TourMLManager.getInstance().currentTour
         val imgCompleted = view.findViewById<ImageView>(R.id.dialog_bag_img)
-        val imageAsset = TourMLManager.getInstance().getAsset(tour, bagStop, "bag_complete_dialog_image")
+        val imageAsset = TourMLManager.getInstance().getAsset(tour, bagStop, PropKeyCompleteDialogImage)
         // Without this asset the image view keeps whatever the layout defines.
         if (imageAsset != null) {
             val dataPersistence = DataFilesPersistence(context)

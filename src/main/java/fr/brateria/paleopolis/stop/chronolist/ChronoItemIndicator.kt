@@ -109,10 +109,10 @@ class ChronoItemIndicator : ConstraintLayout {
     }
 
     /**
-     * A single color becomes the active background, and the inactive one is set to -1, which as
-     * ARGB is opaque white. The view's own background is not changed.
+     * A single color becomes the active background, and the inactive one is set to opaque white.
+     * The view's own background is not changed.
      */
     override fun setBackgroundColor(color: Int) {
-        setBackgroundColor(color, -1)
+        setBackgroundColor(color, Color.WHITE)
     }
 }
