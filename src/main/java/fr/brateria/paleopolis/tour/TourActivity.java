@@ -21,7 +21,7 @@ public class TourActivity extends com.myorpheo.orpheodroidui.tours.details.TourA
         GALLERY_HEIGHT_PERCENTAGE = 0.5f;
 
         // Configuration textes
-        BrateriaTextView txtTitle = (BrateriaTextView) findViewById(R.id.tour_txt_title);
+        BrateriaTextView txtTitle = findViewById(R.id.tour_txt_title);
         txtTitle.setTextSize(FontSize.body1);
         txtDuration.setTextSize(FontSize.body1);
 

@@ -70,8 +70,7 @@ class PaleopolisBagActivity : NavigationViewActivity() {
         rcvItems.setHasFixedSize(true)
 
         // The bag items are the stops that follow the bag stop in the tour.
-        val itemStops = TourMLManager.getInstance().getNextStops(tour, stop)
-        bagAdapter.itemStops = itemStops
+        bagAdapter.itemStops = TourMLManager.getInstance().getNextStops(tour, stop)
 
         // This must run after itemStops is set because it checks the adapter's items. An empty item
         // list counts as complete and shows the dialog.
@@ -103,8 +102,7 @@ class PaleopolisBagActivity : NavigationViewActivity() {
     }
 
     private fun onResetClicked(view: View) {
-        val context = view.context
-        PaleopolisBagManager.showResetDialog(context, stop) {
+        PaleopolisBagManager.showResetDialog(view.context, stop) {
             paleopolisBagManager.reset(view.context)
             onBagReset()
         }
