@@ -76,7 +76,7 @@ class StopQuizzLayerPuzzleFragment : StopFragment() {
      * exists. Each access scans the list again.
      */
     private val mainImage
-        get() = images.first { str -> str.description.isNullOrBlank() }
+        get() = images.first { image -> image.description.isNullOrBlank() }
 
     // Lifecycle
     // ----------------------------------
@@ -305,23 +305,23 @@ class StopQuizzLayerPuzzleFragment : StopFragment() {
             val json = JSONObject(HtmlCompat.fromHtml(description, HtmlCompat.FROM_HTML_MODE_COMPACT).toString())
             val px = json.optDouble("x", 0.0)
             val py = json.optDouble("y", 0.0)
-            // Values in the description are percentages of the fitted main image, so ph is 100.
-            // The fitted size is the bitmap scaled by the larger of its width and height ratios to
-            // the parent. Example: a 2000x1000 bitmap in a 1000x800 parent gives ratios 2 and
+            // Values in the description are percentages of the fitted main image, so percentBase is
+            // 100. The fitted size is the bitmap scaled by the larger of its width and height ratios
+            // to the parent. Example: a 2000x1000 bitmap in a 1000x800 parent gives ratios 2 and
             // 1.25, so the fit is 1000x500. A layer with height 50 is then 50 * 500 / 100 = 250 px
             // tall.
-            val pw = json.optDouble("height", 100.0) * rectDst.height()
-            val ph = 100.0
+            val scaledHeightPercent = json.optDouble("height", 100.0) * rectDst.height()
+            val percentBase = 100.0
 
             // Expectation layout is just a FrameLayout
             val img = ImageView(context)
             img.tag = image.id
-            val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, (pw / ph).toInt())
+            val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, (scaledHeightPercent / percentBase).toInt())
             img.adjustViewBounds = true
-            layoutParams.topMargin = (py * rectDst.height() / ph).toInt()
+            layoutParams.topMargin = (py * rectDst.height() / percentBase).toInt()
             // x is a percentage of the fitted width. Example: x = 10 on a 1000 px fit gives a 100
             // px left margin.
-            layoutParams.leftMargin = (px * rectDst.width() / ph).toInt()
+            layoutParams.leftMargin = (px * rectDst.width() / percentBase).toInt()
             img.layoutParams = layoutParams
 
             if (image.id == mainImage.id) {
